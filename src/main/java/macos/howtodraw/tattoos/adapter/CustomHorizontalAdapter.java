@@ -119,12 +119,7 @@ class CustomHorizontalAdapter extends RecyclerView.Adapter<homeViewItemHolder> {
 
     @Override
     public int getItemCount() {
-        // Without the more cell, the count is one less than the list size, so the last item in
-        // data is not shown.
-        if (isMore) {
-            return data.size();
-        } else {
-            return data.size() - 1;
-        }
+        // With the more cell its position is the last one; without it every item of data is shown.
+        return data.size();
     }
 }
