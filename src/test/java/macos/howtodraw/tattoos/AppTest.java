@@ -45,6 +45,9 @@ public abstract class AppTest {
         // The database instance is process-wide; each test starts on an empty one.
         Field instance = AppDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((AppDatabase) instance.get(null)).close();
+        }
         instance.set(null, null);
     }
 

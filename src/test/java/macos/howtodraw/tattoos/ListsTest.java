@@ -1,0 +1,129 @@
+package macos.howtodraw.tattoos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import macos.howtodraw.tattoos.DatabaseHandler.AppDatabase;
+import macos.howtodraw.tattoos.DatabaseHandler.Draw;
+import macos.howtodraw.tattoos.activity.CategoryDetail;
+import macos.howtodraw.tattoos.activity.Detail;
+import macos.howtodraw.tattoos.activity.Home;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+
+public class ListsTest extends AppTest {
+
+    static List<String> names(RecyclerView rv, int textId) {
+        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            names.add(((TextView) rv.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return names;
+    }
+
+    static void assertOpens(Intent i, String id, String name, String status) {
+        assertEquals(Detail.class.getName(), i.getComponent().getClassName());
+        assertEquals(id, i.getStringExtra("tattooId"));
+        assertEquals(name, i.getStringExtra("tattooName"));
+        assertEquals(status, i.getStringExtra("status"));
+    }
+
+    private RecyclerView drawer(Home home, int row, String tag) {
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment old = fm.findFragmentByTag(tag);
+        home.findViewById(row).performClick();
+        waitFor(() -> fm.findFragmentByTag(tag) != old && fm.findFragmentByTag(tag).getView() != null);
+        return fm.findFragmentByTag(tag).getView().findViewById(R.id.rv_data);
+    }
+
+    private CategoryDetail category(String id, String name) {
+        return Robolectric.buildActivity(CategoryDetail.class, new Intent(app, CategoryDetail.class)
+                .putExtra("categoryId", id).putExtra("categoryName", name)).setup().get();
+    }
+
+    /** Job 5: drawer Category lists the four categories; a tap opens CategoryDetail with id and name. */
+    @Test
+    public void categoryGridOpensCategoryDetail() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        RecyclerView rv = drawer(home, R.id.ll_category, "Category");
+        assertEquals(List.of("Flowers", "Animals", "Symbols", "Lettering"), names(rv, R.id.tv_categoryName));
+        rv.getChildAt(1).performClick();
+        Intent i = nextStarted(home);
+        assertEquals(CategoryDetail.class.getName(), i.getComponent().getClassName());
+        assertEquals("2", i.getStringExtra("categoryId"));
+        assertEquals("Animals", i.getStringExtra("categoryName"));
+    }
+
+    /** Job 6: CategoryDetail titles itself, grids the category's tattoos in two columns, opens Detail, and up leaves. */
+    @Test
+    public void categoryDetailListsItsTattoos() {
+        CategoryDetail a = category("2", "Animals");
+        assertEquals("Animals", a.getSupportActionBar().getTitle());
+        RecyclerView rv = a.findViewById(R.id.rv_categoryDetail);
+        assertEquals(List.of("Dragon", "Wolf", "Butterfly", "Dragonfly"), names(rv, R.id.tv_item));
+        assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
+        rv.getChildAt(0).performClick();
+        assertOpens(nextStarted(a), "6", "Dragon", "1");
+        a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(a.isFinishing());
+    }
+
+    /** Job 6: an unknown category id shows the "no data" snackbar and no grid. */
+    @Test
+    public void unknownCategoryShowsNoData() {
+        CategoryDetail a = category("99", "Nothing");
+        waitFor(() -> shows(a, R.string.no_data));
+        assertEquals(null, ((RecyclerView) a.findViewById(R.id.rv_categoryDetail)).getAdapter());
+    }
+
+    /** Job 7: Trending and Popular list most liked / most viewed first in the saved language; a tap opens Detail. */
+    @Test
+    public void trendingAndPopularInSavedLanguage() {
+        prefs().edit().putString("lang", "es").commit();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        RecyclerView trending = drawer(home, R.id.ll_trending, "Trending");
+        assertEquals(List.of("Dragón", "Calavera", "Mariposa"), names(trending, R.id.tv_item).subList(0, 3));
+        trending.getChildAt(2).performClick();
+        assertOpens(nextStarted(home), "8", "Mariposa", "0");
+        RecyclerView popular = drawer(home, R.id.ll_popular, "Popular");
+        assertEquals(List.of("Dragón", "Calavera", "Rosa"), names(popular, R.id.tv_item).subList(0, 3));
+        popular.getChildAt(1).performClick();
+        assertOpens(nextStarted(home), "11", "Calavera", "1");
+    }
+
+    /** Job 8: with no bookmark tv_noData shows; stored ids come back as a grid that opens Detail. */
+    @Test
+    public void bookmarksListStoredIds() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        RecyclerView rv = drawer(home, R.id.ll_bookmark, "Bookmark");
+        View noData = home.findViewById(R.id.tv_noData);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(null, rv.getAdapter());
+        for (int id : new int[] {12, 3}) {
+            Draw d = new Draw();
+            d.setTattooId(id);
+            AppDatabase.getAppDatabase(app).drawDao().insertItem(d);
+        }
+        home.findViewById(R.id.ll_home).performClick();
+        rv = drawer(home, R.id.ll_bookmark, "Bookmark");
+        assertEquals(List.of("Heart", "Lotus"), names(rv, R.id.tv_item));
+        assertEquals(View.GONE, home.findViewById(R.id.tv_noData).getVisibility());
+        rv.getChildAt(1).performClick();
+        assertOpens(nextStarted(home), "3", "Lotus", "1");
+    }
+}
