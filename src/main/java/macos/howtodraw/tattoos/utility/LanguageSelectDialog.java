@@ -46,9 +46,9 @@ public class LanguageSelectDialog extends DialogFragment {
                 Context context = getActivity();
                 String code = languages.get(which).getLanguageCode();
                 context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
-                        .putString("lang", code)
                         .putBoolean("isFirst", false)
                         .apply();
+                // Stores the code as "lang" too.
                 LocaleHelper.setLanguage(context, code);
                 startActivity(new Intent(context, Home.class));
                 complete.onFinish();
