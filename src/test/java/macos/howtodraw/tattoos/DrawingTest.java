@@ -48,11 +48,6 @@ public class DrawingTest extends AppTest {
         return d;
     }
 
-    private static void click(Detail d, int id) {
-        d.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void stroke(View c, float x0, float y0, float x1, float y1) {
         c.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
         c.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, x1, y0, 0));

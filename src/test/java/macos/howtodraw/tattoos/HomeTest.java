@@ -61,19 +61,6 @@ public class HomeTest extends AppTest {
         });
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void assertStarted(Activity activity, Class<?> type, String... extras) {
-        Intent intent = nextStarted(activity);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        for (int i = 0; i < extras.length; i += 2) {
-            assertEquals(extras[i + 1], intent.getStringExtra(extras[i]));
-        }
-    }
-
     private static void assertView(Activity activity, String url) {
         Intent intent = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -36,13 +36,6 @@ public class ListsTest extends AppTest {
         return names;
     }
 
-    static void assertOpens(Intent i, String id, String name, String status) {
-        assertEquals(Detail.class.getName(), i.getComponent().getClassName());
-        assertEquals(id, i.getStringExtra("tattooId"));
-        assertEquals(name, i.getStringExtra("tattooName"));
-        assertEquals(status, i.getStringExtra("status"));
-    }
-
     private RecyclerView drawer(Home home, int row, String tag) {
         FragmentManager fm = home.getSupportFragmentManager();
         Fragment old = fm.findFragmentByTag(tag);
@@ -63,10 +56,7 @@ public class ListsTest extends AppTest {
         RecyclerView rv = drawer(home, R.id.ll_category, "Category");
         assertEquals(List.of("Flowers", "Animals", "Symbols", "Lettering"), names(rv, R.id.tv_categoryName));
         rv.getChildAt(1).performClick();
-        Intent i = nextStarted(home);
-        assertEquals(CategoryDetail.class.getName(), i.getComponent().getClassName());
-        assertEquals("2", i.getStringExtra("categoryId"));
-        assertEquals("Animals", i.getStringExtra("categoryName"));
+        assertStarted(home, CategoryDetail.class, "categoryId", "2", "categoryName", "Animals");
     }
 
     /** Job 6: CategoryDetail titles itself, grids the category's tattoos in two columns, opens Detail, and up leaves. */
@@ -78,7 +68,7 @@ public class ListsTest extends AppTest {
         assertEquals(List.of("Dragon", "Wolf", "Butterfly", "Dragonfly"), names(rv, R.id.tv_item));
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         rv.getChildAt(0).performClick();
-        assertOpens(nextStarted(a), "6", "Dragon", "1");
+        assertStarted(a, Detail.class, "tattooId", "6", "tattooName", "Dragon", "status", "1");
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(a.isFinishing());
     }
@@ -99,11 +89,11 @@ public class ListsTest extends AppTest {
         RecyclerView trending = drawer(home, R.id.ll_trending, "Trending");
         assertEquals(List.of("Dragón", "Calavera", "Mariposa"), names(trending, R.id.tv_item).subList(0, 3));
         trending.getChildAt(2).performClick();
-        assertOpens(nextStarted(home), "8", "Mariposa", "0");
+        assertStarted(home, Detail.class, "tattooId", "8", "tattooName", "Mariposa", "status", "0");
         RecyclerView popular = drawer(home, R.id.ll_popular, "Popular");
         assertEquals(List.of("Dragón", "Calavera", "Rosa"), names(popular, R.id.tv_item).subList(0, 3));
         popular.getChildAt(1).performClick();
-        assertOpens(nextStarted(home), "11", "Calavera", "1");
+        assertStarted(home, Detail.class, "tattooId", "11", "tattooName", "Calavera", "status", "1");
     }
 
     /** Job 8: with no bookmark tv_noData shows; stored ids come back as a grid that opens Detail. */
@@ -124,6 +114,6 @@ public class ListsTest extends AppTest {
         assertEquals(List.of("Heart", "Lotus"), names(rv, R.id.tv_item));
         assertEquals(View.GONE, home.findViewById(R.id.tv_noData).getVisibility());
         rv.getChildAt(1).performClick();
-        assertOpens(nextStarted(home), "3", "Lotus", "1");
+        assertStarted(home, Detail.class, "tattooId", "3", "tattooName", "Lotus", "status", "1");
     }
 }

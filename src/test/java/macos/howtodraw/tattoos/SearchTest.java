@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import macos.howtodraw.tattoos.activity.Home;
+import macos.howtodraw.tattoos.activity.Detail;
 import macos.howtodraw.tattoos.activity.SearchActivity;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class SearchTest extends AppTest {
         Toolbar bar = home.findViewById(R.id.toolbar);
         waitFor(() -> bar.getMenu().findItem(R.id.action_search) != null);
         bar.getMenu().performIdentifierAction(R.id.action_search, 0);
-        assertEquals(SearchActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertStarted(home, SearchActivity.class);
         openSearch();
         List<String> suggestions = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) suggestions.add((String) list.getAdapter().getItem(i));
@@ -52,7 +53,7 @@ public class SearchTest extends AppTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(List.of("Rose", "Red Rose"), ListsTest.names(grid(), R.id.tv_item));
         grid().getChildAt(1).performClick();
-        ListsTest.assertOpens(nextStarted(search), "2", "Red Rose", "0");
+        assertStarted(search, Detail.class, "tattooId", "2", "tattooName", "Red Rose", "status", "0");
     }
 
     /** Job 10: a tapped suggestion runs its search; a query with no match toasts "no item found". */

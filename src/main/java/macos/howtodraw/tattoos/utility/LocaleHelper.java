@@ -18,10 +18,7 @@ public class LocaleHelper {
      */
     public static Context onAttach(Context context) {
         String language = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(LANG, "en");
-        Locale.setDefault(new Locale(language));
-        Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        configuration.setLocale(new Locale(language));
-        return context.createConfigurationContext(configuration);
+        return context.createConfigurationContext(configuration(context, language));
     }
 
     /**
@@ -30,10 +27,18 @@ public class LocaleHelper {
      */
     public static void setLanguage(Context context, String language) {
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(LANG, language).apply();
-        Locale.setDefault(new Locale(language));
         Resources resources = context.getResources();
-        Configuration configuration = new Configuration(resources.getConfiguration());
-        configuration.setLocale(new Locale(language));
-        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        resources.updateConfiguration(configuration(context, language), resources.getDisplayMetrics());
+    }
+
+    /**
+     * Makes the language the default locale and returns the context's configuration set to it.
+     */
+    private static Configuration configuration(Context context, String language) {
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return configuration;
     }
 }
