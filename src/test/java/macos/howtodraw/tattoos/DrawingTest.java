@@ -59,6 +59,19 @@ public class DrawingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the size dialog, which must show 1-30 at 3, turns it to the size and taps the button. */
+    private static void pickSize(Detail d, int size, int button) {
+        click(d, R.id.ib_size);
+        Dialog dialog = ((DialogFragment) d.getSupportFragmentManager().findFragmentByTag("time picker")).getDialog();
+        NumberPicker picker = findAll(dialog.getWindow().getDecorView(), NumberPicker.class).get(0);
+        assertEquals(1, picker.getMinValue());
+        assertEquals(30, picker.getMaxValue());
+        assertEquals(3, picker.getValue());
+        picker.setValue(size);
+        dialog.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static ShadowLegacyCanvas drawn(View c) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         c.draw(canvas);
@@ -71,7 +84,7 @@ public class DrawingTest extends AppTest {
         return r;
     }
 
-    /** Job 14: edit mode shows the canvas; tools, colour, size, undo/redo and clear act on it. */
+    /** Job 14: edit mode shows the canvas; tools, colour, size (Cancel keeps it), undo/redo and clear act on it. */
     @Test
     public void drawingToolsActOnCanvas() {
         Detail d = edit();
@@ -87,14 +100,9 @@ public class DrawingTest extends AppTest {
         stroke(c, 10, 10, 50, 60);
         click(d, R.id.ib_erase);
         stroke(c, 10, 10, 50, 60);
-        click(d, R.id.ib_size);
-        Dialog size = ((DialogFragment) d.getSupportFragmentManager().findFragmentByTag("time picker")).getDialog();
-        NumberPicker picker = findAll(size.getWindow().getDecorView(), NumberPicker.class).get(0);
-        assertEquals(1, picker.getMinValue());
-        assertEquals(30, picker.getMaxValue());
-        assertEquals(3, picker.getValue());
-        picker.setValue(12);
-        ok(size);
+        pickSize(d, 25, android.R.id.button2);
+        assertEquals(3f, c.getPaintStrokeWidth(), 0);
+        pickSize(d, 12, android.R.id.button1);
         click(d, R.id.ib_color);
         Dialog color = ((DialogFragment) d.getSupportFragmentManager().findFragmentByTag("color-picker-dialog")).getDialog();
         ColorPanelView swatch = findAll(color.getWindow().getDecorView(), ColorPanelView.class).get(1);

@@ -29,7 +29,7 @@ public class FeedbackTest extends AppTest {
         return f;
     }
 
-    /** Job 18: a filled form sends the mail app an ACTION_SEND, clears the fields and thanks. */
+    /** Job 18: a filled form sends the mail app an ACTION_SEND, clears the fields and thanks; the emptied form sends nothing. */
     @Test
     public void validFormSendsMail() {
         Feedback f = submit("Ann", "ann@mail.com", "Nice app");
@@ -43,6 +43,9 @@ public class FeedbackTest extends AppTest {
             assertEquals("", ((EditText) f.findViewById(id)).getText().toString());
         }
         assertEquals("Thank you", ShadowToast.getTextOfLatestToast());
+        f.findViewById(R.id.btn_Submit).performClick();
+        assertEquals(FILL, ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(f));
     }
 
     /** Job 18 rules: bad email, empty description, missing name send nothing; no mail app is reported. */

@@ -29,8 +29,7 @@ public class Feedback extends AppCompatActivity {
     private ProgressBar progressbar;
     String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
     /**
-     * These values are only ever assigned, never cleared, so a value kept from an earlier tap
-     * still counts on the next one.
+     * These values are cleared at each tap, so only what the fields hold at that tap counts.
      */
     private String strName, strMail, strDesc;
 
@@ -78,7 +77,8 @@ public class Feedback extends AppCompatActivity {
         btn_Submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty name leaves strName as it was, which is null on the first tap.
+                strName = strMail = strDesc = null;
+                // An empty name leaves strName null.
                 if (!et_userName.getText().toString().isEmpty()) {
                     strName = et_userName.getText().toString();
                 }
@@ -119,8 +119,6 @@ public class Feedback extends AppCompatActivity {
         i.setType("message/rfc822");
         try {
             startActivity(i);
-            // Only the text fields are cleared here; strName, strMail and strDesc keep their
-            // values.
             et_userName.setText("");
             et_mail.setText("");
             et_Description.setText("");

@@ -53,9 +53,7 @@ public class NumberPickerDialog extends DialogFragment {
         builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Cancel also reports the current selection. Nothing catches a failure here, so
-                // the listener must be set before the dialog is shown.
-                valueChangeListener.onValueChange(numberPicker, numberPicker.getValue(), numberPicker.getValue());
+                // Cancel only closes the dialog; the size stays as it was.
             }
         });
         builder.setView(numberPicker);
