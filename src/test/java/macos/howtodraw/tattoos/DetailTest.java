@@ -135,7 +135,7 @@ public class DetailTest extends AppTest {
         assertFalse(d.isFinishing() || e.isFinishing());
     }
 
-    /** Job 17 rules: "no" stores "yes" and goes on; then the ad gate or a plain back; status "0" leaves. */
+    /** Job 17 rules: "no" stores "yes" and goes on; then the ad gate or a plain back, with a status or none; status "0" leaves. */
     @Test
     public void backBranchesAfterRating() {
         Home.counter = 1;
@@ -151,6 +151,9 @@ public class DetailTest extends AppTest {
         back(e);
         assertTrue(e.isFinishing());
         assertEquals(1, Detail.countBackPress);
+        Detail noStatus = open("6", null);
+        back(noStatus);
+        assertTrue(noStatus.isFinishing());
         rated(null);
         Dialog before = ShadowDialog.getLatestDialog();
         Detail f = open("6", "0");

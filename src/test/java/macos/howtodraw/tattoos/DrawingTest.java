@@ -54,11 +54,6 @@ public class DrawingTest extends AppTest {
         c.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    private static void ok(Dialog dialog) {
-        dialog.findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the size dialog, which must show 1-30 at 3, turns it to the size and taps the button. */
     private static void pickSize(Detail d, int size, int button) {
         click(d, R.id.ib_size);
@@ -162,19 +157,26 @@ public class DrawingTest extends AppTest {
         assertEquals(0, drawn(c).getPathPaintHistoryCount());
     }
 
-    /** Job 15: save asks for storage permission, then after confirm writes a PNG, scans it and toasts. */
+    /** Job 15: save asks for storage permission, then after confirm writes a PNG, scans it and toasts; a failed write says so. */
     @Test
-    public void saveAsksPermissionThenWritesPng() {
+    public void saveAsksPermissionThenWritesPng() throws Exception {
         Detail d = edit();
         ViewPager vp = d.findViewById(R.id.vp_images);
         waitFor(() -> vp.getAdapter() != null);
         click(d, R.id.ib_save);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(d).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), d.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        click(d, R.id.ib_save);
+        ok(ShadowDialog.getLatestDialog());
+        waitFor(() -> d.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        folder.delete();
         click(d, R.id.ib_save);
         ok(ShadowDialog.getLatestDialog());
         waitFor(() -> d.getString(R.string.saved_success).equals(ShadowToast.getTextOfLatestToast()));
-        File[] files = new File(Environment.getExternalStorageDirectory(), d.getString(R.string.app_name)).listFiles();
+        File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("Editor.*\\.png") && files[0].length() > 0);
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);

@@ -32,13 +32,13 @@ public class FeedbackTest extends AppTest {
     /** Job 18: a filled form sends the mail app an ACTION_SEND, clears the fields and thanks; the emptied form sends nothing. */
     @Test
     public void validFormSendsMail() {
-        Feedback f = submit("Ann", "ann@mail.com", "Nice app");
+        Feedback f = submit("Ann", "Ann.Lee@Mail2.example.COM", "Nice app");
         Intent i = nextStarted(f);
         assertEquals(Intent.ACTION_SEND, i.getAction());
         assertEquals("com.google.android.gm", i.getPackage());
         assertArrayEquals(new String[] {f.getString(R.string.mail_id)}, i.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Ann", i.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Nice app", i.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Nice app\n\nAnn.Lee@Mail2.example.COM", i.getStringExtra(Intent.EXTRA_TEXT));
         for (int id : new int[] {R.id.et_userName, R.id.et_mail, R.id.et_Description}) {
             assertEquals("", ((EditText) f.findViewById(id)).getText().toString());
         }

@@ -23,6 +23,7 @@ import macos.howtodraw.tattoos.activity.Home;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class ListsTest extends AppTest {
@@ -96,10 +97,11 @@ public class ListsTest extends AppTest {
         assertStarted(home, Detail.class, "tattooId", "11", "tattooName", "Calavera", "status", "1");
     }
 
-    /** Job 8: with no bookmark tv_noData shows; stored ids come back as a grid that opens Detail. */
+    /** Job 8: with no bookmark tv_noData shows; stored ids come back as a grid that opens Detail, reloaded on resume. */
     @Test
     public void bookmarksListStoredIds() {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home home = controller.get();
         RecyclerView rv = drawer(home, R.id.ll_bookmark, "Bookmark");
         View noData = home.findViewById(R.id.tv_noData);
         assertEquals(View.VISIBLE, noData.getVisibility());
@@ -115,5 +117,10 @@ public class ListsTest extends AppTest {
         assertEquals(View.GONE, home.findViewById(R.id.tv_noData).getVisibility());
         rv.getChildAt(1).performClick();
         assertStarted(home, Detail.class, "tattooId", "3", "tattooName", "Lotus", "status", "1");
+        RecyclerView grid = rv;
+        RecyclerView.Adapter<?> shown = grid.getAdapter();
+        controller.pause().resume();
+        waitFor(() -> grid.getAdapter() != shown);
+        assertEquals(1, grid.getItemDecorationCount());
     }
 }

@@ -56,12 +56,16 @@ public class SearchTest extends AppTest {
         assertStarted(search, Detail.class, "tattooId", "2", "tattooName", "Red Rose", "status", "0");
     }
 
-    /** Job 10: a tapped suggestion runs its search; a query with no match toasts "no item found". */
+    /** Job 10: a tapped suggestion runs its search, again with the same spacing; a query with no match toasts "no item found". */
     @Test
     public void suggestionSearchesAndNoMatchToasts() {
         openSearch();
         list.performItemClick(null, 1, 1);
         assertEquals(List.of("Skull"), ListsTest.names(grid(), R.id.tv_item));
+        RecyclerView.Adapter<?> first = grid().getAdapter();
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> grid().getAdapter() != first);
+        assertEquals(1, grid().getItemDecorationCount());
         box.setText("zebra");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         String none = search.getString(R.string.no_item_found);

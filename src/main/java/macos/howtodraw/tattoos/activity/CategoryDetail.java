@@ -187,7 +187,7 @@ public class CategoryDetail extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Home.showErrorDialog(CategoryDetail.this);
             }
         });
         // Disables caching so every visit shows the server's current list.

@@ -471,7 +471,8 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
     }
 
     /**
-     * The spinner shown here is hidden only after the response parses, in handleResponse().
+     * The spinner shown here is hidden once the response parses, in handleResponse(), or by the
+     * error dialog.
      */
     private void getDataFromServer(String id) {
         progressBar.setVisibility(View.VISIBLE);
@@ -487,6 +488,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
                             handleResponse(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
                 },
@@ -494,6 +496,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "onErrorResponse: " + error);
+                        Home.showErrorDialog(Detail.this);
                     }
                 }
         );
@@ -503,8 +506,8 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
     }
 
     /**
-     * The response must be a JSON object. A parse failure is thrown to the caller, which only logs
-     * it.
+     * The response must be a JSON object. A parse failure is thrown to the caller, which logs it
+     * and hides the spinner.
      */
     private void handleResponse(String response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response);
@@ -557,6 +560,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
         );
@@ -567,7 +571,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
 
     /**
      * The button is disabled on success, so one like is sent per activity instance. On failure it
-     * stays enabled, and the spinner stays visible.
+     * stays enabled, and the error dialog shows.
      */
     private void sendLikeIncreaseToServer() {
         progressBar.setVisibility(View.VISIBLE);
@@ -586,7 +590,9 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {}
+                    public void onErrorResponse(VolleyError error) {
+                        Home.showErrorDialog(Detail.this);
+                    }
                 }
         );
 
@@ -607,7 +613,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
             // A stored preference exists. With status "1" and preference "no" the rate dialog
             // shows. Otherwise the ad or a plain back follows.
             if (strIsRated != null) {
-                if (status.equals("1") && strIsRated.equals("no")) {
+                if ("1".equals(status) && strIsRated.equals("no")) {
                     rattingDialog();
                 } else if (countBackPress >= Home.counter) {
                     showFB_Ad();
@@ -923,6 +929,8 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
             builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    // Without steps (offline, or the request failed) there is no step image to load.
+                    if (data == null) return;
                     // Builds the full URL of the step image for the current pager page.
                     String i = String.format("%simages/steps/%s", "http://howtodraw.example/Inhouse/howtodraw/", data.get(vp_images.getCurrentItem()));
                     Glide.with(Detail.this).asBitmap().load(i).into(new SimpleTarget<Bitmap>() {
@@ -933,8 +941,8 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
                             canvasView.setDrawingCacheBackgroundColor(0);
                             Bitmap bitmap = Bitmap.createBitmap(canvasView.getDrawingCache());
                             // Save this bitmap to a file.
-                            saveImageToExternalStorage(bitmap);
-                            Toast.makeText(Detail.this, R.string.saved_success, Toast.LENGTH_SHORT).show();
+                            boolean saved = saveImageToExternalStorage(bitmap);
+                            Toast.makeText(Detail.this, saved ? R.string.saved_success : R.string.save_failed, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -951,7 +959,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
         }
     }
 
-    private void saveImageToExternalStorage(Bitmap finalBitmap) {
+    private boolean saveImageToExternalStorage(Bitmap finalBitmap) {
         String myDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/";
         try {
             File path = new File(myDir);
@@ -976,8 +984,10 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
 
             fos.flush();
             fos.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
 

@@ -27,7 +27,7 @@ public class Feedback extends AppCompatActivity {
     private Button btnBack, btn_Submit;
     private EditText et_userName, et_mail, et_Description;
     private ProgressBar progressbar;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
     /**
      * These values are cleared at each tap, so only what the fields hold at that tap counts.
      */
@@ -113,9 +113,9 @@ public class Feedback extends AppCompatActivity {
         i.setPackage("com.google.android.gm");
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.mail_id)});
         i.putExtra(Intent.EXTRA_SUBJECT, strName);
-        i.putExtra(Intent.EXTRA_TEXT, strDesc);
+        i.putExtra(Intent.EXTRA_TEXT, strDesc + "\n\n" + strMail);
         // setType clears the data set above, so the recipient comes only from EXTRA_EMAIL. The
-        // subject carries the name and the body carries the description.
+        // subject carries the name and the body the description and the sender's email.
         i.setType("message/rfc822");
         try {
             startActivity(i);

@@ -201,7 +201,7 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Home.showErrorDialog(SearchActivity.this);
             }
         });
 
@@ -212,7 +212,7 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
 
     private void handleResponseS(String response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response);
-        JSONArray jsonArray = jsonObject.optJSONArray("steps");
+        JSONArray jsonArray = jsonObject.getJSONArray("steps");
         ArrayList<itemGetSet> catData = new ArrayList<>();
         if (jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -267,7 +267,7 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Home.showErrorDialog(SearchActivity.this);
             }
         });
 
@@ -336,7 +336,7 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
                         tattooId = id;
                     }
                 });
-        mRecyclerView.addItemDecoration(new SpacesItemDecoration(8));
+        if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(new SpacesItemDecoration(8));
         mRecyclerView.setLayoutManager(new GridLayoutManager(SearchActivity.this, 2));
         mRecyclerView.setAdapter(adapter);
 

@@ -102,6 +102,7 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error.getMessage());
+                Home.showErrorDialog(Splash.this);
             }
         });
 
@@ -125,8 +126,8 @@ public class Splash extends AppCompatActivity {
                     langGetSet.setLanguageCode(jsonObject1.optString("code"));
                     langGetSet.setLanguageName(jsonObject1.optString("name"));
                     langGetSetArrayList.add(langGetSet);
-                    Collections.reverse(langGetSetArrayList);
                 }
+                Collections.reverse(langGetSetArrayList);
                 try {
                     LanguageSelectDialog languageSelectDialog = new LanguageSelectDialog(langGetSetArrayList, new LanguageSelectDialog.onComplete() {
                         @Override
@@ -143,6 +144,7 @@ public class Splash extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.getMessage();
+            Home.showErrorDialog(this);
         }
 
     }

@@ -104,8 +104,8 @@ public class Bookmark extends Fragment {
     }
 
     /**
-     * Hides the empty message and shows the progress bar; only a successful response hides the bar
-     * again.
+     * Hides the empty message and shows the progress bar; the response, or the error dialog, hides
+     * the bar again.
      */
     private void loadDataFromServer(String tattooId) {
         tv_noData.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class Bookmark extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Home.showErrorDialog(context);
             }
         });
 
@@ -157,7 +157,7 @@ public class Bookmark extends Fragment {
         JSONArray jsonArray = object.optJSONArray("steps");
         ArrayList<itemGetSet> data = new ArrayList<>();
 
-        if (jsonArray.length() > 0) {
+        if (jsonArray != null && jsonArray.length() > 0) {
             for (int j = 0; j < jsonArray.length(); j++) {
                 itemGetSet set = new itemGetSet();
 
@@ -199,7 +199,7 @@ public class Bookmark extends Fragment {
             }
         });
 
-        rv_data.addItemDecoration(new SpacesItemDecoration(8));
+        if (rv_data.getItemDecorationCount() == 0) rv_data.addItemDecoration(new SpacesItemDecoration(8));
         rv_data.setLayoutManager(new GridLayoutManager(context, 2));
         rv_data.setAdapter(adapter);
     }

@@ -95,7 +95,7 @@ public class Category extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Home.showErrorDialog(context);
             }
         });
 
@@ -115,7 +115,7 @@ public class Category extends Fragment {
      */
     private void handleResponse(String response) throws JSONException {
         JSONObject object = new JSONObject(response);
-        JSONArray jsonArray = object.optJSONArray("category");
+        JSONArray jsonArray = object.getJSONArray("category");
         ArrayList<catGetSet> data = new ArrayList<>();
 
         for (int j = 0; j < jsonArray.length(); j++) {
@@ -145,7 +145,7 @@ public class Category extends Fragment {
         });
 
         rv_data.setAdapter(adapter);
-        rv_data.addItemDecoration(new SpacesItemDecoration(8));
+        if (rv_data.getItemDecorationCount() == 0) rv_data.addItemDecoration(new SpacesItemDecoration(8));
         rv_data.setLayoutManager(new GridLayoutManager(context, 2));
     }
 

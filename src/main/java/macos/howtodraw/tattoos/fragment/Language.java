@@ -79,8 +79,7 @@ public class Language extends Fragment {
     }
 
     private void getDataFromServer() {
-        // The bar is hidden only in the success listener, so it stays visible if the request
-        // fails.
+        // The bar is hidden by the success listener, or by the error dialog if the request fails.
         progressBar.setVisibility(View.VISIBLE);
         String url = String.format("%swebservice/language.php?key=%s", "http://content.example/service/", "0");
         Log.e("Constraints", "getDataFromServer: " + url);
@@ -98,6 +97,7 @@ public class Language extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Home.showErrorDialog(context);
             }
         });
         // Caching is off so each visit fetches the current language list rather than Volley's
@@ -112,7 +112,7 @@ public class Language extends Fragment {
      */
     private void updateUI(String json) throws JSONException {
         JSONArray ja = new JSONObject(json).optJSONArray("language");
-        if (ja.length() > 0) {
+        if (ja != null && ja.length() > 0) {
             ArrayList<langGetSet> languages = new ArrayList<>();
             for (int i = 0; i < ja.length(); i++) {
                 langGetSet langGetSet = new langGetSet();
@@ -120,8 +120,8 @@ public class Language extends Fragment {
                 langGetSet.setLanguageCode(jo.optString("code"));
                 langGetSet.setLanguageName(jo.optString("name"));
                 languages.add(langGetSet);
-                Collections.reverse(languages);
             }
+            Collections.reverse(languages);
             CustomLanguageAdapter customLanguageAdapter = new CustomLanguageAdapter(languages, context);
             lv_language.setAdapter(customLanguageAdapter);
             lv_language.setOnItemClickListener(new AdapterView.OnItemClickListener() {

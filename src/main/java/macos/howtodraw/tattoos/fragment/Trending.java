@@ -108,6 +108,7 @@ public class Trending extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Home.showErrorDialog(context);
             }
         });
         stringRequest.setShouldCache(false);
@@ -122,7 +123,7 @@ public class Trending extends Fragment {
         JSONObject jo = new JSONObject(response);
         JSONArray steps = jo.optJSONArray("steps");
         ArrayList<itemGetSet> data = new ArrayList<>();
-        if (steps.length() > 0) {
+        if (steps != null && steps.length() > 0) {
             for (int i = 0; i < steps.length(); i++) {
                 JSONObject joInner = steps.optJSONObject(i);
                 itemGetSet itemGetSet = new itemGetSet();
@@ -136,7 +137,7 @@ public class Trending extends Fragment {
             }
             updateUI(data);
         } else {
-            Snackbar.make(view, getString(R.string.no_data), Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(view, R.string.no_data, Snackbar.LENGTH_SHORT).show();
         }
     }
 
