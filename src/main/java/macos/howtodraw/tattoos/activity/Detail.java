@@ -668,7 +668,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
                 int rating = (int) ratingBar.getRating();
                 if (rating <= 3) {
                     Intent intent = new Intent(Detail.this, Feedback.class);
-                    intent.putExtra("val", (1));
+                    intent.putExtra("val", 1);
                     startActivity(intent);
                     dialog.dismiss();
                 } else {
@@ -878,9 +878,8 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
         try {
             canvasView.invalidate();
             canvasView.setDrawingCacheEnabled(true);
-            // Background color 0 is fully transparent, so undrawn areas stay transparent in the
-            // PNG.
-            canvasView.setDrawingCacheBackgroundColor(0);
+            // A transparent background keeps undrawn areas transparent in the PNG.
+            canvasView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
             Bitmap bitmap = Bitmap.createBitmap(canvasView.getDrawingCache());
 
 
@@ -938,7 +937,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             canvasView.invalidate();
                             canvasView.setDrawingCacheEnabled(true);
-                            canvasView.setDrawingCacheBackgroundColor(0);
+                            canvasView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
                             Bitmap bitmap = Bitmap.createBitmap(canvasView.getDrawingCache());
                             // Save this bitmap to a file.
                             boolean saved = saveImageToExternalStorage(bitmap);
@@ -997,7 +996,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
      * Asks the media scanner to index the file so it appears in gallery apps.
      */
     private void galleryAddPic(String path) {
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File f = new File(path);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -132,7 +133,7 @@ public class Language extends Fragment {
                     LanguageDialog languageDialog = new LanguageDialog(new LanguageDialog.onConfirm() {
                         @Override
                         public void confirmed() {
-                            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+                            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             // The code is saved before the restart because getView here and the
                             // Popular and Trending requests read "lang" from these preferences.
@@ -200,9 +201,9 @@ public class Language extends Fragment {
             // For name "English" and code "EN" the text is "English (en) ". The span covers
             // indexes 0 to 7, so only the name is black.
             Spannable wordtoSpan = new SpannableString(String.format("%s (%s) ", data.get(position).getLanguageName(), data.get(position).getLanguageCode().toLowerCase()));
-            wordtoSpan.setSpan(new ForegroundColorSpan(0xFF000000), 0, data.get(position).getLanguageName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan.setSpan(new ForegroundColorSpan(Color.BLACK), 0, data.get(position).getLanguageName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_language.setText(wordtoSpan);
-            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             // With nothing stored the default is "en". The match is case-sensitive against the raw
             // code, while the label shows it lowercased.
             String lang = sharedPreferences.getString("lang", "en");

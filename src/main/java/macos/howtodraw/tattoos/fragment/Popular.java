@@ -77,7 +77,7 @@ public class Popular extends Fragment {
         progressBar = view.findViewById(R.id.progressBar);
         appDatabase = AppDatabase.getAppDatabase(context);
         unlockData = appDatabase.drawDao().getUnlocks();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         isADs = sharedPreferences.getInt("isAd", 0);
         // Page size comes from resources, and only page 1 is requested.
         int numberOfRecord = getResources().getInteger(R.integer.numberOfRecordOther);
@@ -89,7 +89,7 @@ public class Popular extends Fragment {
 
     private void loadDataFromServer(int numberOfRecordOther, int pageNo) {
         progressBar.setVisibility(View.VISIBLE);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Locale.ENGLISH keeps the %d digits ASCII whatever the device locale is, for example
         // "Record=10&PageNo=1&code=en".
         String url = String.format(Locale.ENGLISH, "%swebservice/mostview.php?key=%s&Record=%d&PageNo=%d&code=%s", "http://content.example/service/", "0", numberOfRecordOther, pageNo, sharedPreferences.getString("lang", "en"));
