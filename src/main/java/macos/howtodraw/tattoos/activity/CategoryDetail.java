@@ -205,7 +205,7 @@ public class CategoryDetail extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject(response);
         JSONArray jsonArray = jsonObject.optJSONArray("tattoo");
         itemGetSet itemGetSet;
-        List<itemGetSet> catData = new ArrayList<>();
+        ArrayList<itemGetSet> catData = new ArrayList<>();
         if (jsonArray != null) {
 
             if (jsonArray.length() > 0) {
@@ -223,8 +223,7 @@ public class CategoryDetail extends AppCompatActivity {
 
                 }
 
-                // This cast holds because catData is created as an ArrayList above.
-                updateUI((ArrayList<itemGetSet>) catData);
+                updateUI(catData);
 
             } else {
                 RelativeLayout relativeLayout = findViewById(R.id.rel_main);

@@ -37,7 +37,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
@@ -178,7 +177,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
 
         TextView tv_tittle = findViewById(R.id.tv_tittle);
         tv_tittle.setTypeface(Home.tf_medium, Typeface.BOLD);
-        TextView tv_st = (TextView) findViewById(R.id.tv_stepsTittle);
+        TextView tv_st = findViewById(R.id.tv_stepsTittle);
         tv_st.setTypeface(Home.tf_medium, Typeface.BOLD);
         progressBar = findViewById(R.id.progressBar);
         ib_like = findViewById(R.id.ib_like);
@@ -211,16 +210,14 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
         ib_delete.setOnClickListener(Detail.this);
 
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // undo()/redo() return false when their history is empty. The snackbar is the only
         // feedback in that case.
         ib_redo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startAnim(v);
-                boolean redo = canvasView.redo();
-
-                if (!redo) {
+                if (!canvasView.redo()) {
                     Snackbar.make(ib_redo, R.string.no_redo, Snackbar.LENGTH_SHORT).show();
                 }
             }
@@ -230,8 +227,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
             @Override
             public void onClick(View v) {
                 startAnim(v);
-                boolean undo = canvasView.undo();
-                if (!undo) {
+                if (!canvasView.undo()) {
                     Snackbar.make(ib_undo, R.string.no_undo, Snackbar.LENGTH_SHORT).show();
                 }
             }
@@ -369,7 +365,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
             }
         });
 
-        vp_images = (ViewPager) findViewById(R.id.vp_images);
+        vp_images = findViewById(R.id.vp_images);
         vp_images.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -418,11 +414,9 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
      */
     private void ads() {
         countBackPress++;
-        String fb_banner_id = getString(R.string.fb_banner_id);
-        fB_Banner(fb_banner_id);
+        fB_Banner(getString(R.string.fb_banner_id));
         if (countBackPress >= Home.counter) {
-            String fb_interstitial_id = getString(R.string.fb_interstitial_id);
-            fb_interstitialAd_(fb_interstitial_id);
+            fb_interstitialAd_(getString(R.string.fb_interstitial_id));
         }
     }
 
@@ -539,7 +533,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
      */
     private void updateUI(ArrayList<String> url) {
         SlidingImage_Adapter slidingImage_adapter = new SlidingImage_Adapter(url, this);
-        vp_images = (ViewPager) findViewById(R.id.vp_images);
+        vp_images = findViewById(R.id.vp_images);
         vp_images.setAdapter(slidingImage_adapter);
         iv_prev.setVisibility(View.GONE);
         tv_steps.setText(String.format(Locale.ENGLISH, "%d/%d", vp_images.getCurrentItem() + 1, url.size()));
@@ -636,8 +630,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
                 }
             }
         } catch (Exception e) {
-            String message = e.getMessage();
-            Log.e(TAG, "onBackPressed: " + message);
+            Log.e(TAG, "onBackPressed: " + e.getMessage());
         }
     }
 
@@ -648,11 +641,11 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_rate2, null, false);
-        final TextView titleDialog = (TextView) dialogView.findViewById(R.id.tx_title2);
-        final TextView ok = (TextView) dialogView.findViewById(R.id.tx_rate);
-        final TextView tx_yes = (TextView) dialogView.findViewById(R.id.tx_yes2);
-        final TextView tx_no = (TextView) dialogView.findViewById(R.id.tx_no2);
-        final RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.ratingBar);
+        final TextView titleDialog = dialogView.findViewById(R.id.tx_title2);
+        final TextView ok = dialogView.findViewById(R.id.tx_rate);
+        final TextView tx_yes = dialogView.findViewById(R.id.tx_yes2);
+        final TextView tx_no = dialogView.findViewById(R.id.tx_no2);
+        final RatingBar ratingBar = dialogView.findViewById(R.id.ratingBar);
 
         ok.setTypeface(Home.tf_medium_nav);
         titleDialog.setTypeface(Home.tf_medium);
@@ -859,7 +852,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
     }
 
     private void openSelectorDialog() {
-        DialogFragment dFragment = new NumberPickerDialog();
+        NumberPickerDialog dFragment = new NumberPickerDialog();
 
         // Passing value
         Bundle bundle = new Bundle();
@@ -868,7 +861,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
         bundle.putInt("dValue", (int) canvasView.getPaintStrokeWidth());
         dFragment.setArguments(bundle);
 
-        ((NumberPickerDialog) dFragment).setValueChangeListener(this);
+        dFragment.setValueChangeListener(this);
         dFragment.show(getSupportFragmentManager(), "time picker");
 
     }
@@ -971,7 +964,6 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
             String fileName = UUID.randomUUID().toString();
 
             File file = new File(myDir, "Editor" + fileName + ".png"); // the File to save to
-            String s = file.getAbsolutePath();
             if (file.exists()) {
                 file.delete();
             }
@@ -979,7 +971,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
             FileOutputStream fos = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-            galleryAddPic(s);
+            galleryAddPic(file.getAbsolutePath());
 
             fos.flush();
             fos.close();

@@ -300,7 +300,7 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
     }
 
     private void updateUI(final ArrayList<itemGetSet> catData) {
-        final RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        final RecyclerView mRecyclerView = findViewById(R.id.my_recycler_view);
         CustomCategoryAdapter adapter = new CustomCategoryAdapter(
                 mRecyclerView,
                 catData,

@@ -195,8 +195,8 @@ public class Language extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(contextCurr).inflate(R.layout.cell_lang, parent, false);
             }
-            ImageView iv_check = (ImageView) convertView.findViewById(R.id.iv_check);
-            TextView tv_language = (TextView) convertView.findViewById(R.id.tv_language);
+            ImageView iv_check = convertView.findViewById(R.id.iv_check);
+            TextView tv_language = convertView.findViewById(R.id.tv_language);
             tv_language.setTypeface(Home.tf_medium);
             // For name "English" and code "EN" the text is "English (en) ". The span covers
             // indexes 0 to 7, so only the name is black.

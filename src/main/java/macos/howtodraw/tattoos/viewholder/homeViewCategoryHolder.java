@@ -17,8 +17,8 @@ public class homeViewCategoryHolder extends RecyclerView.ViewHolder {
     public homeViewCategoryHolder(View itemView) {
         super(itemView);
         // The row layout must contain tv_category and rv_item, or these fields are null.
-        tv_category = (TextView)itemView.findViewById(R.id.tv_category);
-        rv_item = (RecyclerView) itemView.findViewById(R.id.rv_item);
+        tv_category = itemView.findViewById(R.id.tv_category);
+        rv_item = itemView.findViewById(R.id.rv_item);
 
     }
 }

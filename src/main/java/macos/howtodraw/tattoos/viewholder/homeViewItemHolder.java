@@ -20,9 +20,9 @@ public class homeViewItemHolder extends RecyclerView.ViewHolder {
     public homeViewItemHolder(View itemView) {
         super(itemView);
         // The row cell has no tv_likes or tv_views, so these two are null there.
-        tv_item = (TextView) itemView.findViewById(R.id.tv_item);
-        tv_likes = (TextView) itemView.findViewById(R.id.tv_likes);
-        tv_views = (TextView) itemView.findViewById(R.id.tv_views);
-        iv_item = (ImageView) itemView.findViewById(R.id.iv_item);
+        tv_item = itemView.findViewById(R.id.tv_item);
+        tv_likes = itemView.findViewById(R.id.tv_likes);
+        tv_views = itemView.findViewById(R.id.tv_views);
+        iv_item = itemView.findViewById(R.id.iv_item);
     }
 }
