@@ -120,7 +120,7 @@ public class CategoryDetail extends AppCompatActivity {
         fB_Banner(getString(R.string.fb_banner_id));
 
         if (countBackPress >= Home.counter) {
-            fb_interstitialAd_(getString(R.string.fb_interstitial_id));
+            fB_Interstitial(getString(R.string.fb_interstitial_id));
         }
     }
 
@@ -299,7 +299,7 @@ public class CategoryDetail extends AppCompatActivity {
         }
     }
 
-    private void fb_interstitialAd_(String fb_interstitial) {
+    private void fB_Interstitial(String fb_interstitial) {
         fb_interstitialAd = new InterstitialAd(this, fb_interstitial);
 
         fb_interstitialAd.loadAd();

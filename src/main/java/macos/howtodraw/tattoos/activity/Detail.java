@@ -416,7 +416,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
         countBackPress++;
         fB_Banner(getString(R.string.fb_banner_id));
         if (countBackPress >= Home.counter) {
-            fb_interstitialAd_(getString(R.string.fb_interstitial_id));
+            fB_Interstitial(getString(R.string.fb_interstitial_id));
         }
     }
 
@@ -711,7 +711,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
      * Loading starts before the listener is attached. Callbacks still go to this listener because
      * they arrive after this method returns on the main thread.
      */
-    private void fb_interstitialAd_(String fb_interstitial_id) {
+    private void fB_Interstitial(String fb_interstitial_id) {
 
         fb_interstitialAd = new InterstitialAd(this, fb_interstitial_id);
         fb_interstitialAd.loadAd();
@@ -737,7 +737,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
             public void onError(Ad ad, AdError adError) {
                 // On any load error a new interstitial is built with Home.interstial_id. Each
                 // failure of that one starts another attempt.
-                fb_interstitialAd_(Home.interstial_id);
+                fB_Interstitial(Home.interstial_id);
                 Log.e(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
                 adKEY = false;
             }
@@ -924,8 +924,8 @@ public class Detail extends AppCompatActivity implements View.OnClickListener, C
                     // Without steps (offline, or the request failed) there is no step image to load.
                     if (data == null) return;
                     // Builds the full URL of the step image for the current pager page.
-                    String i = String.format("%simages/steps/%s", "http://howtodraw.example/Inhouse/howtodraw/", data.get(vp_images.getCurrentItem()));
-                    Glide.with(Detail.this).asBitmap().load(i).into(new SimpleTarget<Bitmap>() {
+                    String url = String.format("%simages/steps/%s", "http://howtodraw.example/Inhouse/howtodraw/", data.get(vp_images.getCurrentItem()));
+                    Glide.with(Detail.this).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             canvasView.invalidate();

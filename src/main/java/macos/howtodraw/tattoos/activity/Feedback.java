@@ -97,7 +97,7 @@ public class Feedback extends AppCompatActivity {
                 // Sends only when all three values are set. Otherwise a message asks the user to
                 // fill every field.
                 if (strName != null && strMail != null && strDesc != null) {
-                    getData(strName, strMail, strDesc);
+                    sendMail(strName, strMail, strDesc);
                 } else {
                     Toast.makeText(Feedback.this, "Please fill the all field proper", Toast.LENGTH_SHORT).show();
                 }
@@ -105,7 +105,7 @@ public class Feedback extends AppCompatActivity {
         });
     }
 
-    private void getData(String strName, String strMail, String strDesc) {
+    private void sendMail(String strName, String strMail, String strDesc) {
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setData(Uri.parse("mailto:"));
         // Restricts the intent to Gmail. Without Gmail installed, startActivity throws

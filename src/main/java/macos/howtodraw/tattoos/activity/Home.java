@@ -83,9 +83,9 @@ public class Home extends AppCompatActivity {
      * ConnectivityManager counts as offline.
      */
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager ConnectionManager = (ConnectivityManager)
+        ConnectivityManager connectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = ConnectionManager != null ? ConnectionManager.getActiveNetworkInfo() : null;
+        NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
         return networkInfo != null;
     }
 
@@ -246,26 +246,26 @@ public class Home extends AppCompatActivity {
         shareNav = findViewById(R.id.ll_share);
         languageNav = findViewById(R.id.ll_language);
         moreApp = findViewById(R.id.ll_moreapp);
-        TextView tv = findViewById(R.id.tv_home);
-        tv.setTypeface(tf_medium_nav);
-        TextView tv1 = findViewById(R.id.tv_category);
-        tv1.setTypeface(tf_medium_nav);
-        TextView tv2 = findViewById(R.id.tv_trending);
-        tv2.setTypeface(tf_medium_nav);
-        TextView tv3 = findViewById(R.id.tv_popular);
-        tv3.setTypeface(tf_medium_nav);
-        TextView tv5 = findViewById(R.id.tv_bookmark);
-        tv5.setTypeface(tf_medium_nav);
-        TextView tv6 = findViewById(R.id.tv_like);
-        tv6.setTypeface(tf_medium_nav);
+        TextView tv_home = findViewById(R.id.tv_home);
+        tv_home.setTypeface(tf_medium_nav);
+        TextView tv_category = findViewById(R.id.tv_category);
+        tv_category.setTypeface(tf_medium_nav);
+        TextView tv_trending = findViewById(R.id.tv_trending);
+        tv_trending.setTypeface(tf_medium_nav);
+        TextView tv_popular = findViewById(R.id.tv_popular);
+        tv_popular.setTypeface(tf_medium_nav);
+        TextView tv_bookmark = findViewById(R.id.tv_bookmark);
+        tv_bookmark.setTypeface(tf_medium_nav);
+        TextView tv_like = findViewById(R.id.tv_like);
+        tv_like.setTypeface(tf_medium_nav);
 
-        TextView tv8 = findViewById(R.id.tv_share);
-        tv8.setTypeface(tf_medium_nav);
+        TextView tv_share = findViewById(R.id.tv_share);
+        tv_share.setTypeface(tf_medium_nav);
 
-        TextView tv10 = findViewById(R.id.tv_language);
-        tv10.setTypeface(tf_medium_nav);
-        TextView tv11 = findViewById(R.id.tv_moreApp);
-        tv11.setTypeface(tf_medium_nav);
+        TextView tv_language = findViewById(R.id.tv_language);
+        tv_language.setTypeface(tf_medium_nav);
+        TextView tv_moreApp = findViewById(R.id.tv_moreApp);
+        tv_moreApp.setTypeface(tf_medium_nav);
 
         // One listener serves every drawer row and switches on the clicked view id. A view not
         // listed only closes the drawer.
@@ -396,9 +396,9 @@ public class Home extends AppCompatActivity {
     }
 
     private void rateApp() {
-        AlertDialog.Builder AletBuilder = new AlertDialog.Builder(this, R.style.alert);
-        AletBuilder.setTitle(R.string.request_rateus);
-        AletBuilder.setMessage(String.format("%s %s %s", getString(R.string.rate1), getString(R.string.app_name), getString(R.string.rate2)))
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this, R.style.alert);
+        alertBuilder.setTitle(R.string.request_rateus);
+        alertBuilder.setMessage(String.format("%s %s %s", getString(R.string.rate1), getString(R.string.app_name), getString(R.string.rate2)))
                 .setPositiveButton(R.string.rate_it, (dialogInterface, i) -> {
                     // Same concatenation as shareApp: the address resource is followed directly by
                     // the package name.

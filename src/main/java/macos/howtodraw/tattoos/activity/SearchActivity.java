@@ -54,7 +54,7 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
 
     private MaterialSearchView searchView;
     private ProgressBar progressBar;
-    private String queryY;
+    private String searchQuery;
     private RewardedVideoAd mRewardedVideoAd;
     private static int tattooId;
     private int isADs = 0;
@@ -106,7 +106,7 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
         int number = getResources().getInteger(R.integer.numberOfRecordOther);
 
         if (Home.isNetworkConnected(SearchActivity.this)) {
-            loadDataFromServerS(number, 1);
+            loadSuggestionsFromServer(number, 1);
         } else {
             Home.showErrorDialog(SearchActivity.this);
         }
@@ -114,7 +114,7 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                queryY = query;
+                searchQuery = query;
                 if (Home.isNetworkConnected(SearchActivity.this)) {
                     getDataFromServer(query);
                 } else {
@@ -171,14 +171,14 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
         return true;
     }
 
-    private void loadDataFromServerS(int number, int i) {
+    private void loadSuggestionsFromServer(int number, int pageNo) {
         progressBar.setVisibility(View.VISIBLE);
 
         String url = String.format(Locale.ENGLISH, "%swebservice/mostlike.php?key=%s&Record=%d&PageNo=%d&code=%s",
                 "http://sketch-api.example/Inhouse/howtodraw/",
                 "0",
                 number,
-                i,
+                pageNo,
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("lang", "en")
         );
 
@@ -192,7 +192,7 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
                 Log.w(getClass().getSimpleName(), response);
 
                 try {
-                    handleResponseS(response);
+                    handleSuggestionsResponse(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -210,26 +210,26 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
         Volley.newRequestQueue(SearchActivity.this).add(stringRequest);
     }
 
-    private void handleResponseS(String response) throws JSONException {
+    private void handleSuggestionsResponse(String response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response);
         JSONArray jsonArray = jsonObject.getJSONArray("steps");
         ArrayList<itemGetSet> catData = new ArrayList<>();
         if (jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                itemGetSet playerData = new itemGetSet();
-                playerData.setName(jsonObject1.optString("name"));
-                playerData.setViews(jsonObject1.optString("view"));
-                playerData.setLikes(jsonObject1.optString("like"));
-                playerData.setImageName(jsonObject1.optString("images"));
-                playerData.setTattooId(jsonObject1.optString("t_id"));
-                catData.add(playerData);
+                itemGetSet getSet = new itemGetSet();
+                getSet.setName(jsonObject1.optString("name"));
+                getSet.setViews(jsonObject1.optString("view"));
+                getSet.setLikes(jsonObject1.optString("like"));
+                getSet.setImageName(jsonObject1.optString("images"));
+                getSet.setTattooId(jsonObject1.optString("t_id"));
+                catData.add(getSet);
             }
-            updateUIS(catData);
+            updateSuggestions(catData);
         }
     }
 
-    private void updateUIS(ArrayList<itemGetSet> catData) {
+    private void updateSuggestions(ArrayList<itemGetSet> catData) {
         String[] suggestions = new String[catData.size()];
         for (int i = 0; i < catData.size(); i++) {
             suggestions[i] = catData.get(i).getName();
@@ -369,7 +369,7 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
         unlockDB.setTattooId(String.valueOf(tattooId));
         appDatabase.drawDao().insertUnlockItem(unlockDB);
         unlockData = appDatabase.drawDao().getUnlocks();
-        getDataFromServer(queryY);
+        getDataFromServer(searchQuery);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class SearchActivity extends AppCompatActivity implements RewardedVideoAd
         unlockDB.setTattooId(String.valueOf(tattooId));
         appDatabase.drawDao().insertUnlockItem(unlockDB);
         unlockData = appDatabase.drawDao().getUnlocks();
-        getDataFromServer(queryY);
+        getDataFromServer(searchQuery);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class CustomCatAdapter extends RecyclerView.Adapter<CustomCatAdapter.CatV
         // follows the holder when it is rebound to another row.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viewc) {
+            public void onClick(View v) {
 
 
                 context.startActivity(new Intent(context,CategoryDetail.class)

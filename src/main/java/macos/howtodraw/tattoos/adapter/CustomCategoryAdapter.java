@@ -37,11 +37,11 @@ public class CustomCategoryAdapter extends RecyclerView.Adapter<homeViewItemHold
         void onRewardAdClicked(int position);
     }
 
-    public CustomCategoryAdapter(RecyclerView rv_categoryDetail, ArrayList<itemGetSet> exclusiveItemGetSetArrayList, onClickRecycler onClickRecycler, onRewardAdClick rewardAdClick) {
-        this.data = exclusiveItemGetSetArrayList;
+    public CustomCategoryAdapter(RecyclerView recyclerView, ArrayList<itemGetSet> data, onClickRecycler onClickRecycler, onRewardAdClick rewardAdClick) {
+        this.data = data;
         this.onClickRecycler = onClickRecycler;
         this.rewardAdClickListener = rewardAdClick;
-        mAnimator = new RecyclerViewAnimator(rv_categoryDetail);
+        mAnimator = new RecyclerViewAnimator(recyclerView);
 
     }
 

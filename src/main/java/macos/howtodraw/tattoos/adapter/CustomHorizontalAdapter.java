@@ -41,12 +41,12 @@ class CustomHorizontalAdapter extends RecyclerView.Adapter<homeViewItemHolder> {
      * afterwards. Example: numberOfRecord 10 with 10 items sets isMore, so positions 0 to 8 show
      * tattoos and 9 is the more cell. With 7 items there is no more cell.
      */
-    CustomHorizontalAdapter(ArrayList<itemGetSet> data, int numberOfRecord, LoadMore loadMore, Boolean skipMore, CustomHomeAdapter.onRewardAdClick OnRewardAdClicked) {
+    CustomHorizontalAdapter(ArrayList<itemGetSet> data, int numberOfRecord, LoadMore loadMore, Boolean skipMore, CustomHomeAdapter.onRewardAdClick onRewardAdClick) {
         this.data = data;
         // a full row turns its last cell into a "more" button
         isMore=data.size()==numberOfRecord && !skipMore;
         this.loadMore = loadMore;
-        this.onRewardAdClick = OnRewardAdClicked;
+        this.onRewardAdClick = onRewardAdClick;
 
     }
     @NonNull

@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment {
 
         if (jsonArray.length() > 0) {
             // loop for categories
-            ArrayList<homeGetSet> stepsData = new ArrayList<>();
+            ArrayList<homeGetSet> categories = new ArrayList<>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 homeGetSet set = new homeGetSet();
@@ -195,10 +195,10 @@ public class HomeFragment extends Fragment {
                     }
 
                     // Add the category only if it has items
-                    if (itemData.size() > 0) stepsData.add(set);
+                    if (itemData.size() > 0) categories.add(set);
 
                     // Load data in RecyclerView
-                    updateUI(stepsData);
+                    updateUI(categories);
                 }
             }
         }
